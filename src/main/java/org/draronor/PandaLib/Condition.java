@@ -29,7 +29,7 @@ public class Condition implements Serializable, ConditionItem {
 		ID = c.getID();
 		variable = new String(c.getVarName());
 		operator = new String(c.getOperator());
-		value = new String(c.getValue());
+		value = new String(c.getValueString());
 	}
 
 	public Condition(String x, String ope, String y) {
@@ -182,14 +182,13 @@ public class Condition implements Serializable, ConditionItem {
 	}
 
 	/**
-	 * Takes the fields of another Condition and ignores other item types. getValue is used, so a
-	 * time value arrives already in seconds.
+	 * Takes the fields of another Condition and ignores other item types.
 	 */
 	public void addCondition(ConditionItem item) {
 		if (item instanceof Condition) {
 			variable = ((Condition) item).getVarName();
 			operator = ((Condition) item).getOperator();
-			value = ((Condition) item).getValue();
+			value = ((Condition) item).getValueString();
 			ID = ((Condition) item).getID();
 		}
 	}

@@ -26,6 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import biz.source_code.base64Coder.Base64Coder;
 import org.draronor.APIMessages.POLICY_REQST;
 import org.draronor.PSDL.PSDLParser;
 import org.draronor.PSDL.ParseException;
@@ -324,7 +325,7 @@ public class PandaTools {
 
   /**
    * Retrieve the conflicts between available actions
-   * @return will return a mapping structure between an action {trigger - type.action}
+   * @return will return a mapping structure between an action {trigger - interface.action}
    * and a vector of active actions that conflict with it
    */
   public static HashMap<String, ActionConflicts> getConflicts() {
@@ -352,7 +353,7 @@ public class PandaTools {
       while(itr2.hasNext()) {
         HashMap<String,String> entry = itr2.next();
         ActionConflicts map_item = new ActionConflicts();
-        String component = entry.get("type") + "." + entry.get("name");
+        String component = entry.get("interface") + "." + entry.get("name");
         Vector<String> conflict_vector = new Vector<String> ();
         String action_id = entry.get("id");
 
@@ -569,6 +570,7 @@ public class PandaTools {
         return ci;
       }
     }
+    ci = new ContextItem();
     ci.name = name;
     return ci;
   }
@@ -634,7 +636,7 @@ public class PandaTools {
     byte[] data = Base64Coder.decode(s);
     ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
     ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-        "org.dancer.**;java.lang.*;java.util.*;!*"));
+        "org.draronor.**;java.lang.*;java.util.*;!*"));
     Object o  = ois.readObject();
     ois.close();
     return o;
