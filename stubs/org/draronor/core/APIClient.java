@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.function.Predicate;
 
 import org.draronor.APIMessages.POLICY_REQST;
 
@@ -39,26 +40,16 @@ public class APIClient {
 
   public Vector<HashMap<String,String>> getContext(String table, HashMap<String,String> search,
       HashMap<String,String> targeted) {
-    Vector<HashMap<String,String>> found = new Vector<>();
-    for (HashMap<String,String> row : rows(table)) {
-      if (search.isEmpty() || hits(row, search, 0) > 0)
-        found.add(new HashMap<>(row));
-    }
-    return found;
+    return select(table, row -> matches(row, search));
   }
 
   public Vector<HashMap<String,String>> getGTContext(String table, HashMap<String,String> search,
       HashMap<String,String> targeted) {
-    Vector<HashMap<String,String>> found = new Vector<>();
-    for (HashMap<String,String> row : rows(table)) {
-      if (hits(row, search, 1) == search.size())
-        found.add(new HashMap<>(row));
-    }
-    return found;
+    return select(table, row -> hits(row, search, 1) == search.size());
   }
 
   public void delContext(String table, HashMap<String,String> search) {
-    rows(table).removeIf(row -> search.isEmpty() || hits(row, search, 0) > 0);
+    rows(table).removeIf(row -> matches(row, search));
   }
 
   public void setContext(String table, HashMap<String,String> search, HashMap<String,String> targeted) {
@@ -113,6 +104,21 @@ public class APIClient {
 
   private static Vector<HashMap<String,String>> rows(String table) {
     return tables.computeIfAbsent(table, name -> new Vector<>());
+  }
+
+  /** Copies of the rows of a table that pass the test. */
+  private static Vector<HashMap<String,String>> select(String table, Predicate<HashMap<String,String>> test) {
+    Vector<HashMap<String,String>> found = new Vector<>();
+    for (HashMap<String,String> row : rows(table)) {
+      if (test.test(row))
+        found.add(new HashMap<>(row));
+    }
+    return found;
+  }
+
+  /** An empty search matches every row; otherwise any one pair of it that the row matches. */
+  private static boolean matches(HashMap<String,String> row, HashMap<String,String> search) {
+    return search.isEmpty() || hits(row, search, 0) > 0;
   }
 
   private static String now() {
