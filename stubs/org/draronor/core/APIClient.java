@@ -53,18 +53,11 @@ public class APIClient {
   }
 
   public void setContext(String table, HashMap<String,String> search, HashMap<String,String> targeted) {
-    boolean found = false;
     for (HashMap<String,String> row : rows(table)) {
       if (hits(row, search, 0) == search.size()) {
         row.putAll(targeted);
         row.put("lastUpdated", now());
-        found = true;
       }
-    }
-    if (!found) {
-      HashMap<String,String> entry = new HashMap<>(search);
-      entry.putAll(targeted);
-      newContext(table, entry);
     }
   }
 

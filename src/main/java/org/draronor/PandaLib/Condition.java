@@ -281,9 +281,9 @@ public class Condition implements Serializable, ConditionItem {
 			tokens[i] = tokens[i].replaceAll("\"", "");
 			test = tokens[i];
 
-			if (isDouble(test) && (Integer.parseInt(test) >= 0) && (Integer.parseInt(test) <= 60)) {
+			if (isDouble(test) && (Double.parseDouble(test) >= 0) && (Double.parseDouble(test) <= 60)) {
 
-				timeINSecs += Integer.parseInt(test) * Math.pow(60, tokens.length - 1 - i);
+				timeINSecs += Double.parseDouble(test) * Math.pow(60, tokens.length - 1 - i);
 			}
 		}
 

@@ -220,11 +220,7 @@ public class ConditionGroup implements Serializable, ConditionItem {
             return false;
         }
 
-        if (conjunction.equals("OR") || conjunction.equals("or")) {
-            return false;
-        } else {
-            return true;
-        }
+        return true;
     }
 
     public String toString() {

@@ -20,7 +20,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.TimeZone;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -253,11 +252,6 @@ public class PandaTools {
     Date now = new Date();
     cal.setTime(now);
 
-    if(TimeZone.getDefault().inDaylightTime(now)) {
-      cal.add(Calendar.HOUR_OF_DAY, -1);
-      previousCal.add(Calendar.HOUR_OF_DAY, -1);
-    }
-
     // If current time is different from previous time add new time context variable
     if(((cal.get(Calendar.HOUR_OF_DAY)*60)+cal.get(Calendar.MINUTE)) != ((previousCal.get(Calendar.HOUR_OF_DAY)*60) + previousCal.get(Calendar.MINUTE))) {
       ci_time.id = "TI0000";
@@ -440,11 +434,12 @@ public class PandaTools {
       while ((count = origin.read(data, 0, BUFFER)) != -1) {
         dest2.write(data, 0, count);
       }
-      origin.close();
-      dest2.close();
-
     } catch (IOException e) {
       e.printStackTrace();
+      return;
+    } finally {
+      origin.close();
+      dest2.close();
     }
     File tmpFile = new File(fileWithPath);
     tmpFile.delete();
@@ -457,22 +452,29 @@ public class PandaTools {
     FileInputStream fis = new FileInputStream(filename);
     ZipInputStream zis = new ZipInputStream( new BufferedInputStream(fis));
     ZipEntry entry;
-    while((entry = zis.getNextEntry()) != null) {
-      int count;
-      byte data[] = new byte[BUFFER];
-      // write the files to the disk
-      String tmp_file = filename.substring(0,
-                      filename.lastIndexOf("/")+1) + entry.getName();
-      FileOutputStream fos = new FileOutputStream(tmp_file);
-      dest = new BufferedOutputStream(fos, BUFFER);
-      while ((count = zis.read(data, 0, BUFFER)) != -1) {
-        dest.write(data, 0, count);
+    try {
+      while((entry = zis.getNextEntry()) != null) {
+        int count;
+        byte data[] = new byte[BUFFER];
+        // write the files to the disk, inside the archive's folder
+        String tmp_file = filename.substring(0,
+                        filename.lastIndexOf("/")+1) + entry.getName();
+        if(!new File(tmp_file).getCanonicalFile().toPath().startsWith(new File(filename).getCanonicalFile().toPath().getParent()))
+          throw new IOException("Archive entry outside its folder: " + entry.getName());
+        FileOutputStream fos = new FileOutputStream(tmp_file);
+        dest = new BufferedOutputStream(fos, BUFFER);
+        while ((count = zis.read(data, 0, BUFFER)) != -1) {
+          dest.write(data, 0, count);
+        }
+        dest.flush();
+        dest.close();
       }
-      dest.flush();
-      dest.close();
+    } finally {
+      if(dest != null)
+        dest.close();
+      zis.close();
+      fis.close();
     }
-    zis.close();
-    fis.close();
   }
 
   public static void SaveContextDB(Vector<ContextItem> ContextDB) {
@@ -493,7 +495,7 @@ public class PandaTools {
       searched.put("scaling_factor", ci.sf);
       searched.put("unit", ci.unit);
       searched.put("type", ci.type);
-      client.setContext("context", searched, targeted);
+      client.newContext("context", searched);
     }
   }
   public static PSDeployment LoadPSD(String PSDFile) throws FileNotFoundException, ParseException {
@@ -502,6 +504,8 @@ public class PandaTools {
     PSDLParser parser = null;
     if(!PSDFile.contains("/")) {
       Vector<String> lines = client.getPolicyRule(PSDFile, POLICY_REQST.RULETYPE.SCRIPT, "*");
+      if(lines == null)
+        throw new FileNotFoundException("No policy script named " + PSDFile);
       String file = new String();
       for(String line : lines) {
         file += (line + "\n");

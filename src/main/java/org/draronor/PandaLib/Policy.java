@@ -94,7 +94,7 @@ public class Policy implements Serializable {
 		String ret;
 		
 		ret = pid + ", IF ";
-		ret += conditions.toString() + " ";
+		ret += conditions + " ";
 		ret += "THEN " + action.toString() + " " + Priority + ";";
 		
 		return ret;

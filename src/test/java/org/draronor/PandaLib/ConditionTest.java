@@ -42,6 +42,7 @@ class ConditionTest {
     assertFalse(new Condition("mode", "!=", "eco").isTrue(db));
     assertTrue(new Condition("time", ">=", "08:00:00").isTrue(db));
     assertFalse(new Condition("time", ">=", "12:00:00").isTrue(db));
+    assertTrue(new Condition("time", "<", "10:00:30.5").isTrue(db));
     // a name missing from the context is 0 to the numeric operators and "" to == and !=
     assertTrue(new Condition("wind", "<=", "0").isTrue(db));
     assertFalse(new Condition("wind", ">", "0").isTrue(db));
@@ -57,6 +58,7 @@ class ConditionTest {
     ConditionGroup or = group("OR", new Condition("a", "==", "5"), new Condition("b", "==", "2"));
     assertTrue(or.isTrue(db));
     assertFalse(group("OR", new Condition("a", "==", "5"), new Condition("b", "==", "5")).isTrue(db));
+    assertTrue(group("OR", new Condition("a", "==", "1")).isTrue(db));
     assertTrue(group("AND", new Condition("a", "==", "1"), or).isTrue(db));
     assertFalse(group("AND", new Condition("a", "==", "2"), or).isTrue(db));
     assertFalse(new ConditionGroup().isTrue(db));

@@ -3,6 +3,7 @@ package org.draronor.PandaLib;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.nio.file.Files;
@@ -10,6 +11,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.draronor.PSDL.ParseException;
@@ -83,6 +85,7 @@ class PandaToolsTest {
     PervasiveService ps = PandaTools.LoadPSD(SCRIPT).ps;
     PandaTools.savePolicyFile("home", ps);
     assertEquals(groups(ps), groups(PandaTools.LoadPSD("home").ps));
+    assertThrows(FileNotFoundException.class, () -> PandaTools.LoadPSD("nothing"));
   }
 
   @Test
@@ -112,6 +115,11 @@ class PandaToolsTest {
     assertEquals(groups(psd.ps), groups(PandaTools.LoadPSX(psx).ps));
     String file = PandaTools.serialToString(new File("home.psx"));
     assertThrows(InvalidClassException.class, () -> PandaTools.serialFromString(file));
+
+    Path full = Files.createSymbolicLink(dir.resolve("full.psx"), Path.of("/dev/full"));
+    Path tmp = Files.writeString(Path.of(full + ".tmp"), "PSX");
+    assertThrows(IOException.class, () -> PandaTools.myZIP(tmp.toString()));
+    assertTrue(Files.exists(tmp));
   }
 
   @Test
@@ -185,6 +193,15 @@ class PandaToolsTest {
     long now = System.currentTimeMillis();
     assertTrue(names(PandaTools.getUpdatedContext(now - 60000)).contains("temp"));
     assertFalse(names(PandaTools.getUpdatedContext(now + 60000)).contains("temp"));
+    TimeZone summer = TimeZone.getTimeZone("Europe/Berlin");
+    if (!summer.inDaylightTime(new java.util.Date()))
+      summer = TimeZone.getTimeZone("Australia/Sydney");
+    TimeZone.setDefault(summer);
+    try {
+      assertEquals(PandaTools.readContextDB().get(0).value, PandaTools.getUpdatedContext(0).get(0).value);
+    } finally {
+      TimeZone.setDefault(null);
+    }
   }
 
   @Test
