@@ -479,7 +479,6 @@ public class PandaTools {
 
   public static void SaveContextDB(Vector<ContextItem> ContextDB) {
     HashMap<String,String> searched = new HashMap<String, String>();
-    HashMap<String,String> targeted = new HashMap<String, String>();
 
     client.delContext("context", searched);
     ContextItem ci;
