@@ -217,7 +217,7 @@ public class Condition implements Serializable, ConditionItem {
 				if (var.equals("time") && ci.name.equals("time")) {
 					// time value priority; the last time entry wins
 					int timeInSecs = getTimeInSeconds(ci.value);
-					re = (double) timeInSecs;
+					re = timeInSecs;
 				} else if (ci.name.equals(var)) {
 					tmp = ci.value;
 					re = Double.parseDouble(tmp);

@@ -21,7 +21,7 @@ public class ContextedPolicies {
     public void addTuple(int G_pos, int P_pos, String G_pri, Policy pol) {
 
         int k;
-        Vector<org.draronor.PandaLib.ConditionItem> context = pol.getConditions().getCondContext();
+        Vector<ConditionItem> context = pol.getConditions().getCondContext();
 
         for (int cur_cont = 0; cur_cont < context.size(); cur_cont++) {
             k = 0;

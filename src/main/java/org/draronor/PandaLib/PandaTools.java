@@ -109,13 +109,13 @@ public class PandaTools {
         String str_id = String.format("%04d", Integer.parseInt(entry.get("id")));
 
         ci.id = "CT" + str_id;
-        ci.name = (String) entry.get("name");
-        ci.value = (String) entry.get("value");
-        ci.unit = (String) entry.get("unit");
-        ci.procedure = (String) entry.get("func");
-        ci.pf = (String) entry.get("periodicity_factor");
-        ci.sf = (String) entry.get("scaling_factor");
-        ci.type = (String) entry.get("type");
+        ci.name = entry.get("name");
+        ci.value = entry.get("value");
+        ci.unit = entry.get("unit");
+        ci.procedure = entry.get("func");
+        ci.pf = entry.get("periodicity_factor");
+        ci.sf = entry.get("scaling_factor");
+        ci.type = entry.get("type");
         context.add(ci);
       }
       return context;
@@ -135,7 +135,7 @@ public class PandaTools {
     if(results != null) {
       Iterator<HashMap<String,String>> itr = results.iterator();
       while(itr.hasNext()) {
-        HashMap<String,String> entry = (HashMap<String,String>) itr.next();
+        HashMap<String,String> entry = itr.next();
         HashMap<String, String> actions_search = new HashMap<String,String>();
         HashMap<String, String> actions_targeted = new HashMap<String,String>();
         Vector<HashMap<String,String>> actions_results = new Vector<HashMap<String,String>>();
@@ -153,7 +153,7 @@ public class PandaTools {
         if(actions_results != null) {
           Iterator<HashMap<String,String>> actions_itr = actions_results.iterator();
           while(actions_itr.hasNext()) {
-            HashMap<String,String> action_entry = (HashMap<String,String>) actions_itr.next();
+            HashMap<String,String> action_entry = actions_itr.next();
             ComponentItem ci = new ComponentItem();
             ci.name = entry.get("info");
             ci.device = entry.get("mac");
@@ -303,13 +303,13 @@ public class PandaTools {
         HashMap<String,String> entry = itr.next();
         ContextItem ci = new ContextItem();
 
-        ci.name = (String) entry.get("name");
-        ci.value = (String) entry.get("value");
-        ci.unit = (String) entry.get("unit");
-        ci.procedure = (String) entry.get("func");
-        ci.pf = (String) entry.get("periodicity_factor");
-        ci.sf = (String) entry.get("scaling_factor");
-        ci.type = (String) entry.get("type");
+        ci.name = entry.get("name");
+        ci.value = entry.get("value");
+        ci.unit = entry.get("unit");
+        ci.procedure = entry.get("func");
+        ci.pf = entry.get("periodicity_factor");
+        ci.sf = entry.get("scaling_factor");
+        ci.type = entry.get("type");
         context.add(ci);
       }
       return context;
@@ -486,7 +486,7 @@ public class PandaTools {
     for(int i=0;i<ContextDB.size();i++)
     {
       searched.clear();
-      ci = (ContextItem) ContextDB.elementAt(i);
+      ci = ContextDB.elementAt(i);
       searched.put("name", ci.name);
       searched.put("value", ci.value);
       searched.put("func", ci.procedure);
@@ -567,7 +567,7 @@ public class PandaTools {
 
     for(int i=0;i<ContextDB.size();i++)
     {
-      ci = (ContextItem) ContextDB.elementAt(i);
+      ci = ContextDB.elementAt(i);
       if(ci.name.equals(name))
       {
         return ci;
@@ -582,7 +582,7 @@ public class PandaTools {
     ComponentItem ci;
     for(int i=0;i<ComponentDB.size();i++)
     {
-      ci = (ComponentItem) ComponentDB.elementAt(i);
+      ci = ComponentDB.elementAt(i);
       if((ci.device.equals(device)) &&(ci.func.equals(func)))
       {
         return ci;
