@@ -1,7 +1,6 @@
 package org.draronor.PandaLib;
 
 import java.io.Serializable;
-import java.util.Calendar;
 import java.util.Vector;
 
 /**
@@ -202,13 +201,9 @@ public class Condition implements Serializable, ConditionItem {
 	 */
 	public double getDoubleValue(final String var, Vector<ContextItem> SourceDB) {
 
-		String tmp;
 		double re = 0;
 
 		try {
-			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(System.currentTimeMillis());
-
 			// loop through DB
 			for (int i = 0; i < SourceDB.size(); i++) {
 
@@ -216,11 +211,9 @@ public class Condition implements Serializable, ConditionItem {
 
 				if (var.equals("time") && ci.name.equals("time")) {
 					// time value priority; the last time entry wins
-					int timeInSecs = getTimeInSeconds(ci.value);
-					re = timeInSecs;
+					re = getTimeInSeconds(ci.value);
 				} else if (ci.name.equals(var)) {
-					tmp = ci.value;
-					re = Double.parseDouble(tmp);
+					re = Double.parseDouble(ci.value);
 					// Names other than "time" stop at the first match.
 					break;
 				}
@@ -240,9 +233,6 @@ public class Condition implements Serializable, ConditionItem {
 		String re = "";
 
 		try {
-			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(System.currentTimeMillis());
-
 			// loop through DB
 			for (int i = 0; i < SourceDB.size(); i++) {
 
@@ -250,8 +240,7 @@ public class Condition implements Serializable, ConditionItem {
 
 				if (var.equals("time") && ci.name.equals("time")) {
 					// time value priority; the last time entry wins
-					int timeInSecs = getTimeInSeconds(ci.value);
-					re = Integer.toString(timeInSecs);
+					re = Integer.toString(getTimeInSeconds(ci.value));
 				} else if (ci.name.equals(var)) {
 					re = ci.value;
 					break;

@@ -24,7 +24,6 @@ public class ContextedPolicies {
         Vector<ConditionItem> context = pol.getConditions().getCondContext();
 
         for (int cur_cont = 0; cur_cont < context.size(); cur_cont++) {
-            k = 0;
             // The cast holds because getCondContext returns only leaves.
             String tmpName = ((Condition) context.elementAt(cur_cont)).getVarName();
 

@@ -427,7 +427,6 @@ public class PandaTools {
 
     System.out.println("Compressing "+filename+"...");
 
-    origin = new BufferedInputStream(fi, BUFFER);
     try {
       dest2.putNextEntry(entry);
       int count;
@@ -522,17 +521,16 @@ public class PandaTools {
 
   public static PSDeployment LoadPSX(String DefaultPSFile) {
     PSDeployment psx = new PSDeployment();
-    String filename = DefaultPSFile;
     FileInputStream fis = null;
     StringBuffer fileContent = new StringBuffer("");
     try {
-      myUnZIP(filename);
+      myUnZIP(DefaultPSFile);
     } catch (IOException e1) {
       System.err.println("Could not unzip the policy file specified: "+DefaultPSFile);
       return null;
     }
     try {
-      fis = new  FileInputStream(filename+".tmp");
+      fis = new  FileInputStream(DefaultPSFile+".tmp");
     } catch (FileNotFoundException e1) {
       System.err.println("Invalid policy input file given...: "+DefaultPSFile);
       return null;
@@ -556,7 +554,7 @@ public class PandaTools {
       System.err.println("Error while reading from policy input file: "+DefaultPSFile);
       return null;
     }
-    File tmpFile = new File(filename+".tmp");
+    File tmpFile = new File(DefaultPSFile+".tmp");
     tmpFile.delete();
 
     return psx;
