@@ -260,7 +260,7 @@ public class Condition implements Serializable, ConditionItem {
 	 * 3723.
 	 */
 	public int getTimeInSeconds(String val) {
-		int timeINSecs = 0;
+		int timeInSecs = 0;
 		String[] tokens = val.split(":");
 		String test;
 		for (int i = 0; i < tokens.length; i++) {
@@ -272,11 +272,11 @@ public class Condition implements Serializable, ConditionItem {
 
 			if (isDouble(test) && (Double.parseDouble(test) >= 0) && (Double.parseDouble(test) <= 60)) {
 
-				timeINSecs += Double.parseDouble(test) * Math.pow(60, tokens.length - 1 - i);
+				timeInSecs += Double.parseDouble(test) * Math.pow(60, tokens.length - 1 - i);
 			}
 		}
 
-		return timeINSecs;
+		return timeInSecs;
 	}
 
 	public boolean isDouble(String var) {

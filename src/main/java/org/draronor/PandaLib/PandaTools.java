@@ -422,23 +422,23 @@ public class PandaTools {
       e1.printStackTrace();
     }
     BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
-    ZipOutputStream dest2 = new ZipOutputStream(new BufferedOutputStream(fo));
+    ZipOutputStream dest = new ZipOutputStream(new BufferedOutputStream(fo));
     ZipEntry entry = new ZipEntry(filename);
 
     System.out.println("Compressing "+filename+"...");
 
     try {
-      dest2.putNextEntry(entry);
+      dest.putNextEntry(entry);
       int count;
       while ((count = origin.read(data, 0, BUFFER)) != -1) {
-        dest2.write(data, 0, count);
+        dest.write(data, 0, count);
       }
     } catch (IOException e) {
       e.printStackTrace();
       return;
     } finally {
       origin.close();
-      dest2.close();
+      dest.close();
     }
     File tmpFile = new File(fileWithPath);
     tmpFile.delete();
