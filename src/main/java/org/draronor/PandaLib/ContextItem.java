@@ -26,9 +26,9 @@ public class ContextItem implements Serializable {
     public String unit = "NONE";
     // which procedure generated this context item
     public String procedure = "unknown";
-    // priority of the procedure which generated this context
+    // periodicity factor of the procedure which generated this context
     public String pf = "1";
-    // service factor
+    // scaling factor
     public String sf = "1";
     // context item type, one of typeLabels
     public String type = "Data";
